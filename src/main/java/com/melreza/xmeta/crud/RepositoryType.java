@@ -1,0 +1,9 @@
+package com.melreza.xmeta.crud;
+
+/**
+ * The kind of repository a call works on.
+ */
+public enum RepositoryType
+{
+	ACTIVE
+}
