@@ -2,6 +2,7 @@ package com.melreza.xmeta;
 
 import com.melreza.xmeta.emf.util.EObjectMemento;
 import com.melreza.xmeta.shared.repository.ILocalRepositoryAdminBusiness;
+import com.melreza.xmeta.shared.repository.ILocalRepositoryBusiness;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -9,17 +10,41 @@ import java.util.Vector;
 
 import javax.ejb.embeddable.EJBContainer;
 
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+
 /**
- * The embedded EJB container that the tests share, the beans in it, and the test package.
+ * The embedded EJB container that the tests share, the beans in it, and the test package. A
+ * subclass tests the sandbox and the operational repository alike, over the test package of its
+ * own name.
  */
-public final class Beans
+@RunWith(Parameterized.class)
+public abstract class Beans
 {
 	private static EJBContainer container_;
 
+	@Parameterized.Parameter(0)
+	public String repositoryName_;
+	@Parameterized.Parameter(1)
+	public String adminName_;
+	protected ILocalRepositoryBusiness repository_;
+	protected ILocalRepositoryAdminBusiness admin_;
+	protected final String package_ = getClass().getSimpleName().toLowerCase();
+
 	/** The repository beans with their admin beans. */
+	@Parameterized.Parameters(name = "{0}")
 	public static Collection<Object[]> repositories()
 	{
 		return Arrays.asList(new Object[][] { { "Sandbox", "SandboxAdmin" }, { "OperationalRepository", "OperationalRepositoryAdmin" } });
+	}
+
+	@Before
+	public void lookUpAndRegister() throws Exception
+	{
+		this.repository_ = lookup(this.repositoryName_);
+		this.admin_ = lookup(this.adminName_);
+		register(this.admin_, this.package_);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,7 +1,5 @@
 package com.melreza.xmeta;
 
-import static com.melreza.xmeta.Beans.memento;
-import static com.melreza.xmeta.Beans.vector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,8 +9,6 @@ import com.melreza.xmeta.emf.util.EObjectMemento;
 import com.melreza.xmeta.exception.data.DataAccessException;
 import com.melreza.xmeta.exception.usage.InvalidUsageException;
 import com.melreza.xmeta.locking.LockInfo;
-import com.melreza.xmeta.shared.repository.ILocalRepositoryAdminBusiness;
-import com.melreza.xmeta.shared.repository.ILocalRepositoryBusiness;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,41 +17,17 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.junit.runners.Parameterized;
 
-@RunWith(Parameterized.class)
-public class LocksTest
+public class LocksTest extends Beans
 {
-	private static final String PACKAGE = "locks";
-
-	@Parameterized.Parameters(name = "{0}")
-	public static Collection<Object[]> repositories()
-	{
-		return Beans.repositories();
-	}
-
-	private final String repositoryName_;
-	private final String adminName_;
-	private ILocalRepositoryBusiness repository_;
-	private ILocalRepositoryAdminBusiness admin_;
 	private EObjectMemento first_;
 	private EObjectMemento second_;
-
-	public LocksTest(String repositoryName, String adminName)
-	{
-		this.repositoryName_ = repositoryName;
-		this.adminName_ = adminName;
-	}
 
 	@Before
 	public void saveObjects() throws Exception
 	{
-		this.repository_ = Beans.lookup(this.repositoryName_);
-		this.admin_ = Beans.lookup(this.adminName_);
-		Beans.register(this.admin_, PACKAGE);
 		this.admin_.unlockAllObjects();
-		List saved = this.repository_.saveAndDelete(vector(memento(PACKAGE, "Item", "name", "1"), memento(PACKAGE, "Item", "name", "2")), null, null, null).getSavedObjects();
+		List saved = this.repository_.saveAndDelete(vector(memento(this.package_, "Item", "name", "1"), memento(this.package_, "Item", "name", "2")), null, null, null).getSavedObjects();
 		this.first_ = (EObjectMemento) saved.get(0);
 		this.second_ = (EObjectMemento) saved.get(1);
 	}
@@ -85,13 +57,13 @@ public class LocksTest
 		assertNotNull(lock.getOwner());
 		assertEquals("s1", sessionOf(this.first_));
 		assertNull(sessionOf(this.second_));
-		assertEquals(List.of(this.first_.getRid()), List.of(((EObjectMemento) this.repository_.getAllLockedObjects(PACKAGE).get(0)).getRid()));
-		assertEquals(1, this.repository_.getAllLockInfo(PACKAGE).size());
+		assertEquals(List.of(this.first_.getRid()), List.of(((EObjectMemento) this.repository_.getAllLockedObjects(this.package_).get(0)).getRid()));
+		assertEquals(1, this.repository_.getAllLockInfo(this.package_).size());
 
 		assertThrows(DataAccessException.class, () -> lock("s2", this.second_, this.first_));
 		assertNull(sessionOf(this.second_));
 		assertThrows(InvalidUsageException.class, () -> this.repository_.executeOperation("stealObjects", Map.of()));
-		EObjectMemento unsaved = memento(PACKAGE, "Item");
+		EObjectMemento unsaved = memento(this.package_, "Item");
 		unsaved.setRid("no such rid");
 		assertThrows(InvalidUsageException.class, () -> lock("s1", unsaved));
 
@@ -99,7 +71,7 @@ public class LocksTest
 		assertNull(sessionOf(this.first_));
 		lock("s2", this.first_);
 		this.repository_.removeObjects(vector(this.first_), null);
-		assertEquals(0, this.repository_.getAllLockInfo(PACKAGE).size());
+		assertEquals(0, this.repository_.getAllLockInfo(this.package_).size());
 	}
 
 	@Test
@@ -116,10 +88,10 @@ public class LocksTest
 		lock("s1", this.first_, this.second_);
 		this.admin_.cleanupAbandonedLocks();
 		this.admin_.cleanupAbandonedLocks(60);
-		assertEquals(2, this.repository_.getAllLockInfo(PACKAGE).size());
+		assertEquals(2, this.repository_.getAllLockInfo(this.package_).size());
 		Thread.sleep(5);
 		this.admin_.cleanupAbandonedLocks(0);
-		assertEquals(0, this.repository_.getAllLockInfo(PACKAGE).size());
+		assertEquals(0, this.repository_.getAllLockInfo(this.package_).size());
 		lock("s1", this.first_);
 		this.admin_.unlockAllObjects();
 		assertNull(sessionOf(this.first_));

@@ -1,8 +1,5 @@
 package com.melreza.xmeta;
 
-import static com.melreza.xmeta.Beans.memento;
-import static com.melreza.xmeta.Beans.nsUri;
-import static com.melreza.xmeta.Beans.vector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,51 +15,19 @@ import com.melreza.xmeta.exception.ServiceException;
 import com.melreza.xmeta.exception.data.DataAccessException;
 import com.melreza.xmeta.exception.usage.InvalidUsageException;
 import com.melreza.xmeta.proxy.ProxyStrategies;
-import com.melreza.xmeta.shared.repository.ILocalRepositoryAdminBusiness;
-import com.melreza.xmeta.shared.repository.ILocalRepositoryBusiness;
 
 import java.util.Collection;
 import java.util.List;
 import java.util.Vector;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.junit.runners.Parameterized;
 
-@RunWith(Parameterized.class)
-public class ObjectsTest
+public class ObjectsTest extends Beans
 {
-	private static final String PACKAGE = "objects";
-
-	@Parameterized.Parameters(name = "{0}")
-	public static Collection<Object[]> repositories()
-	{
-		return Beans.repositories();
-	}
-
-	private final String repositoryName_;
-	private final String adminName_;
-	private ILocalRepositoryBusiness repository_;
-	private ILocalRepositoryAdminBusiness admin_;
-
-	public ObjectsTest(String repositoryName, String adminName)
-	{
-		this.repositoryName_ = repositoryName;
-		this.adminName_ = adminName;
-	}
-
-	@Before
-	public void register() throws Exception
-	{
-		this.repository_ = Beans.lookup(this.repositoryName_);
-		this.admin_ = Beans.lookup(this.adminName_);
-		Beans.register(this.admin_, PACKAGE);
-	}
 
 	private EObjectMemento saveFolder(String name, Object... items) throws Exception
 	{
-		Vector saved = new Vector(this.repository_.saveAndDelete(vector(memento(PACKAGE, "Folder", "name", name, "items", List.of(items))), null, null, null).getSavedObjects());
+		Vector saved = new Vector(this.repository_.saveAndDelete(vector(memento(this.package_, "Folder", "name", name, "items", List.of(items))), null, null, null).getSavedObjects());
 		return (EObjectMemento) saved.get(0);
 	}
 
@@ -74,22 +39,22 @@ public class ObjectsTest
 	@Test
 	public void packagesAreRegisteredFromXmiAndReadBack() throws Exception
 	{
-		assertTrue(this.admin_.isEPackageRegistered(nsUri(PACKAGE)));
-		assertTrue(this.repository_.isEPackageRegistered(nsUri(PACKAGE)));
-		assertTrue(this.admin_.getRegisteredEPackageNames().contains(PACKAGE));
-		assertTrue(this.repository_.getRegisteredPersistentEPackageNames().contains(PACKAGE));
-		assertTrue(this.repository_.getRegisteredEPackage(PACKAGE).contains("name=\"SpecialItem\""));
+		assertTrue(this.admin_.isEPackageRegistered(nsUri(this.package_)));
+		assertTrue(this.repository_.isEPackageRegistered(nsUri(this.package_)));
+		assertTrue(this.admin_.getRegisteredEPackageNames().contains(this.package_));
+		assertTrue(this.repository_.getRegisteredPersistentEPackageNames().contains(this.package_));
+		assertTrue(this.repository_.getRegisteredEPackage(this.package_).contains("name=\"SpecialItem\""));
 		if (!this.admin_.isEPackageRegistered(nsUri("shelves")))
 		{
-			this.admin_.registerPersistentEPackage(Beans.packageXmi("shelves").replace("eSuperTypes=\"#//Item\"", "eSuperTypes=\"" + nsUri(PACKAGE) + "#//Folder\""));
+			this.admin_.registerPersistentEPackage(packageXmi("shelves").replace("eSuperTypes=\"#//Item\"", "eSuperTypes=\"" + nsUri(this.package_) + "#//Folder\""));
 		}
 		List xmis = this.admin_.getRegisteredEPackageAndDependencies("shelves");
 		assertEquals(2, xmis.size());
-		assertTrue((String) xmis.get(0), ((String) xmis.get(0)).contains(nsUri(PACKAGE) + "#//Folder"));
-		assertTrue(((String) xmis.get(1)).contains("nsURI=\"" + nsUri(PACKAGE) + "\""));
-		assertEquals(1, this.repository_.getRegisteredEPackageAndDependencies(PACKAGE).size());
+		assertTrue((String) xmis.get(0), ((String) xmis.get(0)).contains(nsUri(this.package_) + "#//Folder"));
+		assertTrue(((String) xmis.get(1)).contains("nsURI=\"" + nsUri(this.package_) + "\""));
+		assertEquals(1, this.repository_.getRegisteredEPackageAndDependencies(this.package_).size());
 
-		assertThrows(InvalidUsageException.class, () -> this.admin_.registerPersistentEPackage(Beans.packageXmi(PACKAGE)));
+		assertThrows(InvalidUsageException.class, () -> this.admin_.registerPersistentEPackage(packageXmi(this.package_)));
 		assertThrows(InvalidUsageException.class, () -> this.admin_.registerPersistentEPackage("<note>no package</note>"));
 		assertThrows(ServiceException.class, () -> this.admin_.getRegisteredEPackage("unknown"));
 	}
@@ -97,7 +62,7 @@ public class ObjectsTest
 	@Test
 	public void objectsAreSavedLoadedChangedAndSynchronized() throws Exception
 	{
-		EObjectMemento folder = saveFolder("docs", memento(PACKAGE, "Item", "name", "a", "size", 1), memento(PACKAGE, "Item", "name", "b"));
+		EObjectMemento folder = saveFolder("docs", memento(this.package_, "Item", "name", "a", "size", 1), memento(this.package_, "Item", "name", "b"));
 		assertEquals(1, folder.getVersion());
 		List items = (List) folder.get("items");
 		assertEquals(2, items.size());
@@ -108,7 +73,7 @@ public class ObjectsTest
 		EObjectMemento loaded = load(folder.getRid());
 		assertEquals("docs", loaded.get("name"));
 		assertEquals(itemRid, ((EObjectMemento) ((List) loaded.get("items")).get(0)).getRid());
-		assertTrue(this.repository_.getClassInfoByRid(List.of(folder.getRid())).get(folder.getRid()).toString().endsWith(nsUri(PACKAGE) + "#//Folder"));
+		assertTrue(this.repository_.getClassInfoByRid(List.of(folder.getRid())).get(folder.getRid()).toString().endsWith(nsUri(this.package_) + "#//Folder"));
 
 		loaded.set("name", "papers");
 		EObjectMemento changed = (EObjectMemento) this.repository_.saveAndDelete(vector(loaded), null, null, null).getSavedObjects().get(0);
@@ -129,7 +94,7 @@ public class ObjectsTest
 	@Test
 	public void objectsAreRemovedWithWhatTheyContain() throws Exception
 	{
-		EObjectMemento folder = saveFolder("old", memento(PACKAGE, "Item", "name", "x"));
+		EObjectMemento folder = saveFolder("old", memento(this.package_, "Item", "name", "x"));
 		String itemRid = ((EObjectMemento) ((List) folder.get("items")).get(0)).getRid();
 		Collection removed = this.repository_.removeObjects(vector(folder), null).getRemovedRids();
 		assertEquals(List.of(folder.getRid(), itemRid), List.copyOf(removed));
@@ -145,14 +110,14 @@ public class ObjectsTest
 	public void proxiesAreResolvedShallowOrDeep() throws Exception
 	{
 		EObjectMemento folder = saveFolder("target");
-		EObjectMemento source = saveFolder("source", memento(PACKAGE, "Item", "name", "link", "folder", folder));
+		EObjectMemento source = saveFolder("source", memento(this.package_, "Item", "name", "link", "folder", folder));
 		EObjectMemento item = (EObjectMemento) ((List) load(source.getRid()).get("items")).get(0);
 		EObjectMemento proxy = (EObjectMemento) item.get("folder");
 		assertTrue(proxy.isProxy());
 		assertNull(proxy.get("name"));
 
 		assertEquals("target", this.repository_.resolveProxy(proxy).get("name"));
-		EObjectMemento itemProxy = new EObjectMemento(nsUri(PACKAGE), "Item");
+		EObjectMemento itemProxy = new EObjectMemento(nsUri(this.package_), "Item");
 		itemProxy.setRid(item.getRid());
 		itemProxy.setProxy(true);
 		assertTrue(((EObjectMemento) this.repository_.resolveProxy(itemProxy, ProxyStrategies.SHALLOW, null).get("folder")).isProxy());
@@ -165,7 +130,7 @@ public class ObjectsTest
 	public void packagesWithObjectsAreUnregisteredOnlyWithTheirObjects() throws Exception
 	{
 		String packageName = "unregister" + this.adminName_;
-		Beans.register(this.admin_, packageName);
+		register(this.admin_, packageName);
 		String rid = ((EObjectMemento) this.repository_.saveAndDelete(vector(memento(packageName, "Item", "name", "i")), null, null, null).getSavedObjects().get(0)).getRid();
 		assertThrows(InvalidUsageException.class, () -> this.admin_.unregisterEPackage(packageName, new UnregisterEPackageOptions()));
 		this.admin_.deleteAllObjects(nsUri(packageName));

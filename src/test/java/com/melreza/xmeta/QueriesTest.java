@@ -1,8 +1,5 @@
 package com.melreza.xmeta;
 
-import static com.melreza.xmeta.Beans.memento;
-import static com.melreza.xmeta.Beans.nsUri;
-import static com.melreza.xmeta.Beans.vector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -10,52 +7,26 @@ import static org.junit.Assert.assertTrue;
 import com.melreza.xmeta.crud.InternalQueryHandle;
 import com.melreza.xmeta.emf.util.EObjectMemento;
 import com.melreza.xmeta.exception.usage.InvalidUsageException;
-import com.melreza.xmeta.shared.repository.ILocalRepositoryAdminBusiness;
-import com.melreza.xmeta.shared.repository.ILocalRepositoryBusiness;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.junit.runners.Parameterized;
 
-@RunWith(Parameterized.class)
-public class QueriesTest
+public class QueriesTest extends Beans
 {
-	private static final String PACKAGE = "queries";
-
-	@Parameterized.Parameters(name = "{0}")
-	public static Collection<Object[]> repositories()
-	{
-		return Beans.repositories();
-	}
-
-	private final String repositoryName_;
-	private final String adminName_;
-	private ILocalRepositoryBusiness repository_;
 	private EObjectMemento folder_;
-
-	public QueriesTest(String repositoryName, String adminName)
-	{
-		this.repositoryName_ = repositoryName;
-		this.adminName_ = adminName;
-	}
 
 	/** A folder with the items a (size 1), b (size 2) and the special item c (size 2), which refers to the folder. */
 	@Before
 	public void saveObjects() throws Exception
 	{
-		this.repository_ = Beans.lookup(this.repositoryName_);
-		ILocalRepositoryAdminBusiness admin = Beans.lookup(this.adminName_);
-		Beans.register(admin, PACKAGE);
-		admin.deleteAllObjects(nsUri(PACKAGE));
-		this.folder_ = (EObjectMemento) this.repository_.saveAndDelete(vector(memento(PACKAGE, "Folder", "name", "f",
-				"items", List.of(memento(PACKAGE, "Item", "name", "a", "size", 1), memento(PACKAGE, "Item", "name", "b", "size", 2)))), null, null, null).getSavedObjects().get(0);
-		this.repository_.saveAndDelete(vector(memento(PACKAGE, "SpecialItem", "name", "c", "size", 2, "folder", this.folder_)), null, null, null);
+		this.admin_.deleteAllObjects(nsUri(this.package_));
+		this.folder_ = (EObjectMemento) this.repository_.saveAndDelete(vector(memento(this.package_, "Folder", "name", "f",
+				"items", List.of(memento(this.package_, "Item", "name", "a", "size", 1), memento(this.package_, "Item", "name", "b", "size", 2)))), null, null, null).getSavedObjects().get(0);
+		this.repository_.saveAndDelete(vector(memento(this.package_, "SpecialItem", "name", "c", "size", 2, "folder", this.folder_)), null, null, null);
 	}
 
 	private static TreeSet names(List mementos)
@@ -70,7 +41,7 @@ public class QueriesTest
 
 	private InternalQueryHandle create(String query) throws Exception
 	{
-		return this.repository_.createQuery(query, PACKAGE, null).getQueryHandle();
+		return this.repository_.createQuery(query, this.package_, null).getQueryHandle();
 	}
 
 	@Test
@@ -92,7 +63,7 @@ public class QueriesTest
 		EObjectMemento parameter = (EObjectMemento) this.repository_.getQueryInputParameters(handle).get(0);
 		assertEquals("EParameter", parameter.getClassName());
 		assertEquals("?1", parameter.get("name"));
-		assertEquals(nsUri(PACKAGE) + "#//Folder", ((EObjectMemento) parameter.get("eType")).getUri());
+		assertEquals(nsUri(this.package_) + "#//Folder", ((EObjectMemento) parameter.get("eType")).getUri());
 		assertEquals(new TreeSet(List.of("c")), names(this.repository_.executeQuery(handle, null, vector(this.folder_))));
 	}
 
@@ -100,8 +71,8 @@ public class QueriesTest
 	public void namedParametersTakeValuesOrMementos() throws Exception
 	{
 		String query = "select x from x in Item where x.name = :name and x.folder = :folder";
-		assertEquals(new TreeSet(List.of("c")), names(this.repository_.executeQuery(query, PACKAGE, null, null, Map.of("name", "c", "folder", this.folder_))));
-		assertTrue(this.repository_.executeQuery(query, PACKAGE, null, null, Map.of("name", "a", "folder", this.folder_)).isEmpty());
+		assertEquals(new TreeSet(List.of("c")), names(this.repository_.executeQuery(query, this.package_, null, null, Map.of("name", "c", "folder", this.folder_))));
+		assertTrue(this.repository_.executeQuery(query, this.package_, null, null, Map.of("name", "a", "folder", this.folder_)).isEmpty());
 	}
 
 	@Test

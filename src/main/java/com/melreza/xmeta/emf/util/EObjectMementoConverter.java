@@ -153,7 +153,7 @@ public class EObjectMementoConverter
 			memento.setUri(EcoreUtil.getURI(target).toString());
 			return memento;
 		}
-		if (rid != null && (!deep || written.contains(target)))
+		if (written.contains(target) || (rid != null && !deep))
 		{
 			EObjectMemento memento = new EObjectMemento(target.eClass().getEPackage().getNsURI(), target.eClass().getName());
 			memento.setRid(rid);

@@ -11,11 +11,6 @@ public class DataAccessException extends ChainedException
 		super(message);
 	}
 
-	public DataAccessException(Throwable cause)
-	{
-		super(cause);
-	}
-
 	public DataAccessException(String message, Throwable cause)
 	{
 		super(message, cause);

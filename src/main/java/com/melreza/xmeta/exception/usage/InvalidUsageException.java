@@ -11,11 +11,6 @@ public class InvalidUsageException extends ChainedException
 		super(message);
 	}
 
-	public InvalidUsageException(Throwable cause)
-	{
-		super(cause);
-	}
-
 	public InvalidUsageException(String message, Throwable cause)
 	{
 		super(message, cause);

@@ -252,10 +252,10 @@ public class RepositoryServiceSupport
 			Vector mementosToDelete, InternalRemoveOptions removeOptions, InternalMethodOptions options)
 			throws ServiceException, DataAccessException, InvalidUsageException
 	{
-		List toSave = convertMementosToEObjects(mementosToSave == null ? List.of() : mementosToSave, options);
-		List toDelete = convertMementosToEObjects(mementosToDelete == null ? List.of() : mementosToDelete, options);
 		try
 		{
+			List toSave = convertMementosToEObjects(mementosToSave == null ? List.of() : mementosToSave, options);
+			List toDelete = convertMementosToEObjects(mementosToDelete == null ? List.of() : mementosToDelete, options);
 			List saved = this.repository_.save(toSave);
 			return new InternalSaveAndDeleteResult(mementos(saved), this.repository_.remove(rids(toDelete)));
 		}
