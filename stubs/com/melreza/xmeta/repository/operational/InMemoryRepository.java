@@ -210,9 +210,13 @@ public class InMemoryRepository implements IOperationalRepository, IOperationalR
 	public synchronized void resolveProxy(EObject proxy, boolean deep) throws DataAccessException
 	{
 		fill(proxy);
+		if (!deep)
+		{
+			return;
+		}
 		for (EReference reference : proxy.eClass().getEAllReferences())
 		{
-			if (deep && !reference.isContainment() && !reference.isContainer() && !reference.isDerived())
+			if (!reference.isContainment() && !reference.isContainer() && !reference.isDerived())
 			{
 				for (Object target : values(proxy.eGet(reference, false)))
 				{

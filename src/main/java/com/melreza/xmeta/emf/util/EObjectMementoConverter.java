@@ -51,7 +51,7 @@ public class EObjectMementoConverter
 	public static EObjectMemento getEObjectMemento(EObject eObject, boolean deep)
 			throws EmfMementoConversionException
 	{
-		return write(eObject, deep, new HashSet());
+		return write(eObject, deep, new HashSet(), false);
 	}
 
 	/**
@@ -102,13 +102,16 @@ public class EObjectMementoConverter
 		adapter.version_ = version;
 	}
 
-	private static EObjectMemento write(EObject eObject, boolean deep, Set written)
+	/**
+	 * @param proxy whether the object is written as a proxy memento even though it is resolved.
+	 */
+	private static EObjectMemento write(EObject eObject, boolean deep, Set written, boolean proxy)
 	{
 		EClass eClass = eObject.eClass();
 		EObjectMemento memento = new EObjectMemento(eClass.getEPackage().getNsURI(), eClass.getName());
 		memento.setRid(getRid(eObject));
 		memento.setVersion(getVersion(eObject));
-		if (eObject.eIsProxy())
+		if (proxy || eObject.eIsProxy())
 		{
 			memento.setProxy(true);
 			return memento;
@@ -153,15 +156,7 @@ public class EObjectMementoConverter
 			memento.setUri(EcoreUtil.getURI(target).toString());
 			return memento;
 		}
-		if (written.contains(target) || (rid != null && !deep))
-		{
-			EObjectMemento memento = new EObjectMemento(target.eClass().getEPackage().getNsURI(), target.eClass().getName());
-			memento.setRid(rid);
-			memento.setVersion(getVersion(target));
-			memento.setProxy(true);
-			return memento;
-		}
-		return write(target, deep, written);
+		return write(target, deep, written, written.contains(target) || (rid != null && !deep));
 	}
 
 	private static EObject read(EObjectMemento memento, EPackage.Registry registry, Map read)
