@@ -34,7 +34,7 @@ implements ILocalSandboxAdminBusiness {
   // =========================================================================
   // Instance fields:
   // =========================================================================
-  private SandboxAdminServiceSupport sandboxRemoteServiceSupport_ = null;
+  private SandboxAdminServiceSupport sandboxAdminServiceSupport_ = null;
 
 
   // =========================================================================
@@ -47,7 +47,7 @@ implements ILocalSandboxAdminBusiness {
    */
   public SandboxAdminLocalStatelessServiceBean()
   throws ServiceException {
-      this.sandboxRemoteServiceSupport_ = new SandboxAdminServiceSupport();
+      this.sandboxAdminServiceSupport_ = new SandboxAdminServiceSupport();
       ISandboxAdmin sandboxAdmin = null;
       try {
           // A factory failure is logged at SEVERE and wrapped, because ServiceException is the
@@ -60,14 +60,14 @@ implements ILocalSandboxAdminBusiness {
       try {
           // A ServiceException from the setter is logged and rethrown unchanged, not wrapped a
           // second time.
-          sandboxRemoteServiceSupport_.setSandboxAdmin(sandboxAdmin);
+          sandboxAdminServiceSupport_.setSandboxAdmin(sandboxAdmin);
       } catch (ServiceException exc) {
           logger_.log(Level.SEVERE, exc.getLocalizedMessage(), exc);
           throw exc;
       }
       // This registration runs last, only after the support holds a sandbox admin, so the
       // supertype never receives a support without one.
-      setRepositoryAdminServiceSupport(sandboxRemoteServiceSupport_);
+      setRepositoryAdminServiceSupport(sandboxAdminServiceSupport_);
   }
 
 
